@@ -208,7 +208,8 @@ public class PollingService extends Service {
 				this.arrayListDateAndPrice.add(priceTemp);
 				if (priceTemp > maxAndMin[0]) {
 					maxAndMin[0] = priceTemp;
-				}else if (priceTemp < maxAndMin[1]) {
+				}
+				if (maxAndMin[1] == 0 || priceTemp < maxAndMin[1]) {
 					maxAndMin[1] = priceTemp;
 				}
 			} catch (NumberFormatException e) {

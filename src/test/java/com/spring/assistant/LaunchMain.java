@@ -80,6 +80,10 @@ public class LaunchMain {
 		returnResult(main, cities);
 	}
 
+	static String dateShown(MainActivity main) {
+		return ((TextView) main.findViewById(R.id.main_date_textview)).getText().toString();
+	}
+
 	static void query(MainActivity main) {
 		main.findViewById(R.id.main_query_textview).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -41,7 +41,7 @@ public class QueryTest {
 	public void queryShowsFareAndChart() throws IOException {
 		LaunchMain.chooseRoute(main, "上海(SHANGHAI)", "曼谷(BANGKOK)");
 		LaunchMain.query(main);
-		String date = ((TextView) main.findViewById(R.id.main_date_textview)).getText().toString();
+		String date = LaunchMain.dateShown(main);
 		String url = shadowOf(service.webView).getLastLoadedUrl();
 		assertTrue(url, url.contains("OriCityCode=SHA&DestCityCode=BKK&FlightDate=" + date + "&"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_progressbar).getVisibility());

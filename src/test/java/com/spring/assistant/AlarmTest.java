@@ -1,6 +1,7 @@
 package com.spring.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,10 +88,10 @@ public class AlarmTest {
 
 		queryAndSetAlarm();
 		assertEquals("WiFi未开启,开启WiFi后开始降价提醒", ShadowToast.getTextOfLatestToast());
-		assertTrue(!loadsPage(() -> idleFor(Duration.ofMinutes(1))));
+		assertFalse(loadsPage(() -> idleFor(Duration.ofMinutes(1))));
 		assertTrue(loadsPage(() -> setWifi(true)));
 		setWifi(false);
-		assertTrue(!loadsPage(() -> idleFor(Duration.ofMinutes(1))));
+		assertFalse(loadsPage(() -> idleFor(Duration.ofMinutes(1))));
 	}
 
 	@Test

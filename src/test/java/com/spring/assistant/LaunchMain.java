@@ -47,7 +47,7 @@ public class LaunchMain {
 	static MainActivity launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(Constants.PACKAGE_NAME);
-		MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, intent)
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent)
 				.setup().get();
 		// lets the binds connect and the service make its WebView
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -48,10 +48,12 @@ public class ConnectivityReveiver extends BroadcastReceiver {
 			}
 			Log.e("Service", "networkInfo为空");
 			// 关闭询价
+			// 临时保存查询频率,只在wifi断开时保存一次
+			if (pollingService.isWifiOn()) {
+				pollingService.setTempQueryFrequency(pollingService
+						.getQueryFrequency());
+			}
 			pollingService.setWifiOn(false);
-			// 临时保存查询频率
-			pollingService.setTempQueryFrequency(pollingService
-					.getQueryFrequency());
 			pollingService.setQueryFrequency(-1);
 		}
 

@@ -148,6 +148,7 @@ public class MessageBoxActivity extends Activity {
 		// onFinishWindow runs again here after finish(), so stop() is called on the player a
 		// second time.
 		onFinishWindow();
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 

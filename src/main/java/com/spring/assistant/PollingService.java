@@ -35,6 +35,7 @@ public class PollingService extends Service {
 
 	final String TRACE = "tracing";
 	final int MINPRICE = 90;
+	final String SITE = "https://www.china-sss.com/";
 	public String lock = "lock";
 
 	private String depCodeStr;
@@ -49,6 +50,8 @@ public class PollingService extends Service {
 
 	private String lastPrice = "";
 	public String priceStr;
+	// 本次页面加载中是否已找到价格
+	private boolean priceFound;
 	public StringBuffer sb;
 	public String[] originalPriceInfoStrArray;
 
@@ -130,7 +133,7 @@ public class PollingService extends Service {
 		@Override
 		public void run() {
 			if (webView != null) {
-				webView.loadUrl("http://www.china-sss.com/AirFlights/SearchFlights?"
+				webView.loadUrl(SITE + "AirFlights/SearchFlights?"
 						+ "OriCityCode=" + getDepCodeStr() + "&DestCityCode="
 						+ getDstCodeStr() + "&FlightDate=" + getDateStr()
 						+ "&FlightDateReturn=&IsReturn=False&MoneyType=0&AdultNum=0&ChildNum=0&InfantNum=0");
@@ -160,6 +163,10 @@ public class PollingService extends Service {
 			}
 		} else {
 			startTimeStamp = System.currentTimeMillis();
+			synchronized (lock) {
+				priceFound = false;
+				priceStr = null;
+			}
 			handler.removeCallbacks(webViewLoadRunnable);
 			handler.post(webViewLoadRunnable);
 		}
@@ -230,7 +237,7 @@ public class PollingService extends Service {
 		Intent intent = new Intent(context, MessageBoxActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("pricestring", "现在为:<font color='white'>" + lastPrice + "</font>元");
-		intent.putExtra("noticedate", originalPriceInfoStrArray[2]);
+		intent.putExtra("noticedate", originalPriceInfoStrArray[4]);
 		intent.putExtra("dateString", this.getDateStr());
 		intent.putExtra("noticedepature", this.getDepNameStr());
 		intent.putExtra("noticedestination", this.getDstNameStr());
@@ -241,6 +248,11 @@ public class PollingService extends Service {
 	public void onDestroy() {
 		Log.e("log", "服务回收");
 		this.unregisterReceiver(connectivityReveiver);
+		this.unbindService(serviceConnection);
+		handler.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -383,6 +395,9 @@ public class PollingService extends Service {
 		@JavascriptInterface
 		public void showSource(String html) {
 			synchronized (lock) {
+				if (priceFound) {
+					return;
+				}
 				getDateStr();
 				Log.e(TAG, "执行showSource");
 				sb = new StringBuffer(html);
@@ -414,6 +429,7 @@ public class PollingService extends Service {
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
+						priceFound = true;
 						lock.notifyAll();
 					} else {
 						priceStr = "异常:没有找到class-on";
@@ -428,8 +444,10 @@ public class PollingService extends Service {
 	final class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 在WebView内部加载网址
-			view.loadUrl(url);
+			// 只在WebView内部加载本站的https网址
+			if (url.startsWith(SITE)) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 	
@@ -452,7 +470,9 @@ public class PollingService extends Service {
 				// 在这里wait阻塞主线程
 				synchronized (lock) {
 					try {
-						lock.wait(3000);
+						if (!priceFound) {
+							lock.wait(3000);
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

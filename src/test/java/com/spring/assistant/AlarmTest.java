@@ -91,7 +91,9 @@ public class AlarmTest {
 		assertFalse(loadsPage(() -> idleFor(Duration.ofMinutes(1))));
 		assertTrue(loadsPage(() -> setWifi(true)));
 		setWifi(false);
+		setWifi(false);
 		assertFalse(loadsPage(() -> idleFor(Duration.ofMinutes(1))));
+		assertTrue(loadsPage(() -> setWifi(true)));
 	}
 
 	@Test
@@ -100,6 +102,7 @@ public class AlarmTest {
 		queryAndSetAlarm();
 		service = Robolectric.buildService(PollingService.class).create().get();
 		idleFor(Duration.ofSeconds(1));
+		setWifi(false);
 		assertTrue(loadsPage(() -> setWifi(true)));
 		assertTrue(shadowOf(service.webView).getLastLoadedUrl().contains("OriCityCode=SHA&DestCityCode=BKK"));
 

@@ -100,13 +100,15 @@ public class LaunchMain {
 	}
 
 	/**
-	 * The browser's part: the page's script hands its HTML to the service, and the page finishes
-	 * loading more than the one second after the request that the service checks.
+	 * The browser's part: the page's script hands the HTML of each of its divs to the service, and
+	 * the page finishes loading more than the one second after the request that the service checks.
 	 */
-	static void finishPage(PollingService service, String html) {
+	static void finishPage(PollingService service, String... divs) {
 		ShadowWebView webView = shadowOf(service.webView);
-		((PollingService.InJavaScriptLocalObj) webView.getJavascriptInterface("local_obj"))
-				.showSource(html);
+		for (String html : divs) {
+			((PollingService.InJavaScriptLocalObj) webView.getJavascriptInterface("local_obj"))
+					.showSource(html);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
 		webView.getWebViewClient().onPageFinished(service.webView, webView.getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -43,10 +43,16 @@ public class QueryTest {
 		LaunchMain.query(main);
 		String date = LaunchMain.dateShown(main);
 		String url = shadowOf(service.webView).getLastLoadedUrl();
-		assertTrue(url, url.contains("OriCityCode=SHA&DestCityCode=BKK&FlightDate=" + date + "&"));
+		assertTrue(url, url.startsWith("https://")
+				&& url.contains("OriCityCode=SHA&DestCityCode=BKK&FlightDate=" + date + "&"));
+		// a link that the page follows over cleartext http stays unloaded
+		shadowOf(service.webView).getWebViewClient()
+				.shouldOverrideUrlLoading(service.webView, "http://www.china-sss.com/");
+		assertEquals(url, shadowOf(service.webView).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_progressbar).getVisibility());
 
-		LaunchMain.finishPage(service, LaunchMain.page(3, FARES));
+		// the page's later div holds no fares
+		LaunchMain.finishPage(service, LaunchMain.page(3, FARES), "<div></div>");
 		assertEquals("机票价格:800元", priceText());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		int[] maxMin = sent.get(sent.size() - 1).getIntArrayExtra(Constants.MAX_MIN_PRICE);
@@ -72,12 +78,14 @@ public class QueryTest {
 		LaunchMain.query(main);
 		LaunchMain.finishPage(service, LaunchMain.page(8, "¥700", "¥650", "¥900", "¥800", "¥760", "¥720", "¥990", "¥880", "-"));
 		assertEquals("没有航班", priceText());
+		// the page's script hands over no div
+		assertNetworkError();
 	}
 
-	private void assertNetworkError(String page) {
+	private void assertNetworkError(String... divs) {
 		ShadowToast.reset();
 		LaunchMain.query(main);
-		LaunchMain.finishPage(service, page);
+		LaunchMain.finishPage(service, divs);
 		assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 	}
 

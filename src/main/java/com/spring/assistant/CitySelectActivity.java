@@ -42,7 +42,7 @@ public class CitySelectActivity extends Activity{
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		lLayout.setOrientation(1);
+		lLayout.setOrientation(LinearLayout.VERTICAL);
 		ScrollView sv = new ScrollView(this);
 		sv.addView(lLayout, lLayoutParams);
 		this.setContentView(sv, lLayoutParams);
@@ -50,8 +50,8 @@ public class CitySelectActivity extends Activity{
 		ImageView iv = new ImageView(this);
 		iv.setImageDrawable(getResources().getDrawable(R.drawable.fill_blank));
 		lLayout.addView(iv);
-		// Invisible (4) but still laid out, so it reserves blank space above the list.
-		iv.setVisibility(4);
+		// Invisible but still laid out, so it reserves blank space above the list.
+		iv.setVisibility(View.INVISIBLE);
 
 		InputStream is = getResources().openRawResource(R.raw.city_code);
 
@@ -128,13 +128,13 @@ public class CitySelectActivity extends Activity{
 						Intent intent = new Intent();
 						intent.putExtra(Constants.RESULT_STRING_CODE, (String) v.getTag(R.id.tag_code));
 						intent.putExtra(Constants.RESULT_STRING_NAME, (String) v.getTag(R.id.tag_name));
-						Log.e(TAG, "返回值="+(String) v.getTag(R.id.tag_code));
+						Log.e(TAG, "返回值="+v.getTag(R.id.tag_code));
 						setResult(Constants.CITYSELECT_SUCC_RESULTCODE, intent);
 						finish();
 					}
 				});
 
-				tv.setText(strToSet.replace("_", "-") + "");
+				tv.setText(strToSet.replace("_", "-"));
 				// pos starts at 1, so the first row takes two cities. After a wrap pos is reset to
 				// 0, so every later row holds one city, and the next city always wraps again.
 				if (pos != 0) {

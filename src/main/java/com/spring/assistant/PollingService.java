@@ -55,7 +55,7 @@ public class PollingService extends Service {
 	public StringBuffer sb;
 	public String[] originalPriceInfoStrArray;
 
-	private ArrayList<Integer> arrayListDateAndPrice = new ArrayList<Integer>(2 * 9);
+	private ArrayList<Integer> arrayListDateAndPrice = new ArrayList<Integer>(2 * Constants.PRICE_PARSER_TIMES);
 	private int maxAndMin[] = new int[2];
 
 	private long startTimeStamp = 0;
@@ -152,12 +152,12 @@ public class PollingService extends Service {
 					queryInfo.edit().putString("queryInfo", "").commit();
 				}
 				if (isHasNoticeWifiOff()) {
-					Intent intent = new Intent("wifion");
+					Intent intent = new Intent(Constants.WIFION);
 					sendBroadcast(intent);
 					setHasNoticeWifiOff(false);
 				}
 			} else {
-				Intent intent = new Intent("wifioff");
+				Intent intent = new Intent(Constants.WIFIOFF);
 				sendBroadcast(intent);
 				setHasNoticeWifiOff(true);
 			}
@@ -173,7 +173,7 @@ public class PollingService extends Service {
 	}
 
 	private void parserWebStr(String webStr) throws XmlPullParserException, IOException {
-		int j = 9;
+		int j = Constants.PRICE_PARSER_TIMES;
 		int m = 0;
 		int n = 0;
 		int priceTemp = 0;
@@ -204,7 +204,7 @@ public class PollingService extends Service {
 			m = webStr.indexOf("<br>", n);
 			n = webStr.indexOf("</font>", m);
 			//每次解析都先初始化值
-			if(j ==9){
+			if(j == Constants.PRICE_PARSER_TIMES){
 				this.maxAndMin[0] = 0;
 				this.maxAndMin[1] = 0;
 			}
@@ -227,7 +227,7 @@ public class PollingService extends Service {
 	}
 
 	private void setNetworkErrorBroadcast() {
-		Intent intent = new Intent("querynetworkerror");
+		Intent intent = new Intent(Constants.QUERY_NETWORKERROR);
 		sendBroadcast(intent);
 	}
 
@@ -236,11 +236,11 @@ public class PollingService extends Service {
 		queryInfo.edit().putString("queryInfo", "").commit();
 		Intent intent = new Intent(context, MessageBoxActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("pricestring", "现在为:<font color='white'>" + lastPrice + "</font>元");
-		intent.putExtra("noticedate", originalPriceInfoStrArray[4]);
-		intent.putExtra("dateString", this.getDateStr());
-		intent.putExtra("noticedepature", this.getDepNameStr());
-		intent.putExtra("noticedestination", this.getDstNameStr());
+		intent.putExtra(Constants.PRICESTRING, "现在为:<font color='white'>" + lastPrice + "</font>元");
+		intent.putExtra(Constants.NOTICE_DATE, originalPriceInfoStrArray[4]);
+		intent.putExtra(Constants.DATE_STRING, this.getDateStr());
+		intent.putExtra(Constants.DEPATURE, this.getDepNameStr());
+		intent.putExtra(Constants.DESTINATION, this.getDstNameStr());
 		startActivity(intent);
 	}
 
@@ -398,7 +398,6 @@ public class PollingService extends Service {
 				if (priceFound) {
 					return;
 				}
-				getDateStr();
 				Log.e(TAG, "执行showSource");
 				sb = new StringBuffer(html);
 				if(!TextUtils.isEmpty(sb)){
@@ -417,10 +416,7 @@ public class PollingService extends Service {
 								priceStr = lastPrice;
 						} else {
 							lastPrice = lastPrice.substring(1);
-							priceStr = new String(
-									"机票价格:"
-											+ lastPrice
-											+ "元");
+							priceStr = "机票价格:" + lastPrice + "元";
 						}
 						try {
 							parserWebStr(sb.toString());
@@ -432,7 +428,7 @@ public class PollingService extends Service {
 						priceFound = true;
 						lock.notifyAll();
 					} else {
-						priceStr = "异常:没有找到class-on";
+						priceStr = Constants.CLASSONNOTFOUND;
 					}
 				} else {
 					priceStr = getResources().getString(R.string.error_empty);
@@ -479,16 +475,16 @@ public class PollingService extends Service {
 				}
 				Log.e(TAG, "priceStr=" + priceStr);
 				if (TextUtils.isEmpty(priceStr)
-						|| arrayListDateAndPrice.size() != 18
-						|| "异常:没有找到class-on".equals(priceStr)) {
+						|| arrayListDateAndPrice.size() != 2 * Constants.PRICE_PARSER_TIMES
+						|| Constants.CLASSONNOTFOUND.equals(priceStr)) {
 					Log.e(TRACE, "数组为空");
 					setNetworkErrorBroadcast();
 				} else {
 					// 主界面查询发送的广播
-					Intent intent = new Intent("com.example.vortex.query_finish");
-					intent.putExtra("pricestring", priceStr);
-					intent.putExtra("max&minPrice", maxAndMin);
-					intent.putIntegerArrayListExtra("arraylistDateAndPrice",
+					Intent intent = new Intent(Constants.QUERY_FINISH);
+					intent.putExtra(Constants.PRICESTRING, priceStr);
+					intent.putExtra(Constants.MAX_MIN_PRICE, maxAndMin);
+					intent.putIntegerArrayListExtra(Constants.DATE_AND_PRICE,
 							arrayListDateAndPrice);
 					sendBroadcast(intent);
 
